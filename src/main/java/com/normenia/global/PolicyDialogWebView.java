@@ -79,7 +79,7 @@ public class PolicyDialogWebView extends DialogFragment {
         // Read from the arguments so the choice survives fragment recreation. Arguments are
         // restored by the framework, while a field set directly on the instance would be lost.
         url = getArguments().getString("url");
-        tv_content = (TextView) root.findViewById(R.id.Policy_wevView);
+        tv_content = root.findViewById(R.id.Policy_wevView);
         // Only the exact string "1" selects the terms. Any other value falls through to the
         // privacy policy, so there is no third text and no error for an unknown value.
         if (url.equals("1")) {
@@ -215,7 +215,7 @@ public class PolicyDialogWebView extends DialogFragment {
         }
         // Looked up after the text is set. The two steps are independent, so their order does not
         // matter for what is shown.
-        cancel_img = (ImageView) root.findViewById(R.id.cancel_img);
+        cancel_img = root.findViewById(R.id.cancel_img);
 
         // The close icon is the only in-dialog way to dismiss, because taps outside are ignored
         // (see above).
